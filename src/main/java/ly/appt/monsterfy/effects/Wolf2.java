@@ -1,0 +1,56 @@
+package ly.appt.monsterfy.effects;
+
+import vr.studios.hungryzombie.R;
+import vr.studios.hungryzombie.aasplash.Model.Effect;
+import vr.studios.hungryzombie.aasplash.Model.FreeEffectException;
+
+public class Wolf2 implements Effect {
+    @Override
+    public int getImageResource() {
+        return R.drawable.monsterfy_effect_werewolf_02_main_button;
+    }
+
+    @Override
+    public String getTitle() {
+        return "";
+    }
+
+    /**
+     * The male flag is ignored; mode 102 is returned for every caller.
+     */
+    @Override
+    public int getEffectMode(boolean male) {
+        return 102;
+    }
+
+    @Override
+    public boolean isFree() {
+        return true;
+    }
+
+    /**
+     * Returns 0 without throwing, unlike the purchase accessors.
+     */
+    @Override
+    public double getPrice() throws FreeEffectException {
+        return 0f;
+    }
+
+    @Override
+    public String getSKU() {
+        return "";
+    }
+
+    /**
+     * Always throws FreeEffectException, as does setPurchased, since isFree is true.
+     */
+    @Override
+    public boolean isPurchased() throws FreeEffectException {
+        throw new FreeEffectException();
+    }
+
+    @Override
+    public void setPurchased(boolean isPurchased) throws FreeEffectException {
+        throw new FreeEffectException();
+    }
+}

@@ -1,0 +1,26 @@
+package vr.studios.hungryzombie.model;
+
+public class PixelModel {
+    int pixelImg,pixelThumb;
+    /**
+     * Argument order is thumb first, then image, which is the reverse of the field declaration
+     * order.
+     */
+    public PixelModel(int pixelThumb,int pixelImg) {
+        this.pixelImg = pixelImg;
+        this.pixelThumb=pixelThumb;
+    }
+    public int getPixelImg() {
+        return pixelImg;
+    }
+    public void setPixelImg(int frameImg) {
+        this.pixelImg = frameImg;
+    }
+    public int getPixeleThumb() {
+        return pixelThumb;
+    }
+    public void setPixelThumb(int frameThumb) {
+        this.pixelThumb = frameThumb;
+    }
+
+}
