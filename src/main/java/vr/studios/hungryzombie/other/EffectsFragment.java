@@ -134,32 +134,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                     public void onClick(View view) {
                         dialog.dismiss();
 
-                        // The snapshot completes later. The thread below polls every 50 ms with no
-                        // limit, and saves only once the model reports the snapshot.
                         mModel.takeSnapshot();
-
-                        new Thread() {
-                            public void run() {
-
-                                while (!mModel.hasTakenSnapshot()) {
-                                    try {
-                                        Thread.sleep(50);
-                                    } catch (Exception e) {
-                                    }
-                                }
-
-                                saveImage();
-
-                                // This runs on the background thread, after saveImage() has
-                                // returned, so the new file is already in the export folder when
-                                // it is rescanned.
-                                IMAGEALLARY.clear();
-                                listAllImages(new File(DataManager.getExportPath()));
-                                _url1 = IMAGEALLARY.get(0);
-                                startActivity(new Intent(getActivity(), ShareActivityMain.class));
-
-                            }
-                        }.start();
+                        shareSnapshotWhenTaken(true);
                     }
                 });
 
@@ -482,6 +458,40 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     }
 
     public void shareButtonClick() {
+        // getPixels of the share snapshot adds the watermark.
+        mModel.takeSnapshotForShare();
+        shareSnapshotWhenTaken(false);
+    }
+
+    /**
+     * The snapshot completes later. The thread below polls every 50 ms with no limit, and only once
+     * the model reports the snapshot it saves it to the gallery (if asked) and opens
+     * ShareActivityMain on the newest file of the export folder.
+     */
+    private void shareSnapshotWhenTaken(final boolean saveToGallery) {
+        new Thread() {
+            public void run() {
+
+                while (!mModel.hasTakenSnapshot()) {
+                    try {
+                        Thread.sleep(50);
+                    } catch (Exception e) {
+                    }
+                }
+
+                if (saveToGallery) {
+                    saveImage();
+                }
+
+                // This runs on the background thread, after saveImage() has returned, so the new
+                // file is already in the export folder when it is rescanned.
+                IMAGEALLARY.clear();
+                listAllImages(new File(DataManager.getExportPath()));
+                _url1 = IMAGEALLARY.get(0);
+                startActivity(new Intent(getActivity(), ShareActivityMain.class));
+
+            }
+        }.start();
     }
 
     @Override

@@ -229,7 +229,10 @@ public class MainActivity extends AppCompatActivity  {
 
     @Override
     public void onBackPressed() {
-        if (NetworkController.isAmazonApp()) {
+        // On the effects screen back saves the work (or leaves edit mode) instead of popping it.
+        if (mEffectsFragment != null && mEffectsFragment.isAdded()) {
+            mEffectsFragment.goBack();
+        } else if (NetworkController.isAmazonApp()) {
             super.onBackPressed();
         } else {
             super.onBackPressed();

@@ -1,0 +1,68 @@
+package vr.studios.hungryzombie;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+import backend.BackendStub;
+
+/**
+ * Runs the backend stand-in from stubs/ on a free loopback port, with a copy of its data file that
+ * a test may change, and points the JVM's HTTP proxy at it so the app's hosts reach it.
+ */
+public class Backend extends ExternalResource {
+    public Path dir;
+    public Path data;
+    public Path store;
+    private HttpServer server;
+
+    @Override
+    protected void before() throws IOException {
+        dir = Files.createTempDirectory("backend");
+        data = dir.resolve("backend.properties");
+        store = dir.resolve("store.txt");
+        Files.copy(Paths.get("stubs/backend/backend.properties"), data);
+        server = BackendStub.start(0, data, store);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
+    }
+
+    /** Replaces a key of the data file, or adds it. */
+    public void set(String key, String value) throws IOException {
+        StringBuilder text = new StringBuilder();
+        for (String line : Files.readAllLines(data)) {
+            if (!line.startsWith(key + "=")) {
+                text.append(line).append('\n');
+            }
+        }
+        Files.write(data, text.append(key).append('=').append(value).append('\n').toString().getBytes());
+    }
+
+    /** Runs the main looper until the condition holds, for at most 30 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
