@@ -1,0 +1,32 @@
+package vr.studios.hungryzombie;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import vr.studios.hungryzombie.application.MyFirebaseInstanceIdService;
+
+/** J15: a refreshed push token reaches the backend's storeGCM. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTokenTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void tokenRefreshStoresAppIdAndToken() throws Exception {
+        Robolectric.buildService(MyFirebaseInstanceIdService.class).create().get().onTokenRefresh();
+        Backend.waitFor(() -> backend.store.toFile().length() > 0);
+
+        assertEquals(Collections.singletonList("25\t" + FirebaseInstanceId.getInstance().getToken()),
+                Files.readAllLines(backend.store));
+    }
+}
