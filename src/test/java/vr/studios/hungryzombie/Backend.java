@@ -2,10 +2,16 @@ package vr.studios.hungryzombie;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,8 +20,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStub;
+import vr.studios.hungryzombie.datamanager.DataManager;
 
 /**
  * Runs the backend stand-in from stubs/ on a free loopback port, with a copy of its data file that
@@ -52,6 +60,25 @@ public class Backend extends ExternalResource {
             }
         }
         Files.write(data, text.append(key).append('=').append(value).append('\n').toString().getBytes());
+    }
+
+    /** An image in the export folder as the image save leaves it: a JPEG of over 1 KB. */
+    public static File savedImage() throws IOException {
+        DataManager.initialize(RuntimeEnvironment.getApplication());
+        File image = new File(DataManager.getExportPath(), "Z_Image_test.jpg");
+        image.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        new Canvas(bitmap).drawCircle(128, 128, 90, paint);
+        writeJpeg(bitmap, image);
+        return image;
+    }
+
+    public static void writeJpeg(Bitmap bitmap, File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** Runs the main looper, its clock going with real time, until the condition holds, for at most 30 s. */

@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.Arrays;
@@ -125,9 +124,7 @@ public class EditorFlowTest {
             }
         }
         Gallery.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Backend.writeJpeg(bitmap, Gallery.photo);
         Gallery.orientation = 0;
         Gallery.registered.clear();
         Robolectric.setupContentProvider(Gallery.class, "gallery");

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
@@ -25,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-import vr.studios.hungryzombie.datamanager.DataManager;
 import vr.studios.hungryzombie.other.ShareActivity;
 
 /** J12: My creations lists, shares and deletes the saved files. */
@@ -42,16 +37,8 @@ public class MyCreationsTest {
 
     @Before
     public void setUp() throws Exception {
-        DataManager.initialize(RuntimeEnvironment.getApplication());
-        File export = new File(DataManager.getExportPath());
-        export.mkdirs();
-        image = new File(export, "Z_Image_test.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.BLUE);
-        bitmap.setPixel(10, 10, Color.YELLOW);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        image = Backend.savedImage();
+        File export = image.getParentFile();
         video = new File(export, "Z_Video_test.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[3 * 1024]);

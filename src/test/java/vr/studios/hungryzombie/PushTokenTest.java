@@ -2,6 +2,8 @@ package vr.studios.hungryzombie;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.nio.file.Files;
@@ -23,7 +25,8 @@ public class PushTokenTest {
 
     @Test
     public void tokenRefreshStoresAppIdAndToken() throws Exception {
-        Robolectric.buildService(MyFirebaseInstanceIdService.class).create().get().onTokenRefresh();
+        Intent event = new Intent("com.google.firebase.INSTANCE_ID_EVENT");
+        Robolectric.buildService(MyFirebaseInstanceIdService.class, event).create().startCommand(0, 1);
         Backend.waitFor(() -> backend.store.toFile().length() > 0);
 
         assertEquals(Collections.singletonList("25\t" + FirebaseInstanceId.getInstance().getToken()),

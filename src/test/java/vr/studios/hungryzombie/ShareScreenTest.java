@@ -5,16 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import vr.studios.hungryzombie.aasplash.activity.ShareActivityMain;
 import vr.studios.hungryzombie.aasplash.activity.SplashActivity;
-import vr.studios.hungryzombie.datamanager.DataManager;
 import vr.studios.hungryzombie.other.EffectsFragment;
 
 /** J11: the share screen of a saved image. */
@@ -37,17 +31,7 @@ public class ShareScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        DataManager.initialize(RuntimeEnvironment.getApplication());
-        File export = new File(DataManager.getExportPath());
-        export.mkdirs();
-        image = new File(export, "Z_Image_test.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColor(Color.RED);
-        new Canvas(bitmap).drawCircle(128, 128, 90, paint);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        image = Backend.savedImage();
         EffectsFragment.IMAGEALLARY.clear();
         EffectsFragment.IMAGEALLARY.add(image.getPath());
         EffectsFragment._url1 = image.getPath();

@@ -1,23 +1,7 @@
 package vr.studios.hungryzombie.model;
 
 /**
- * One entry of the app-link reply's result_b section. icon is a file name under the backend's images
- * path, or empty for none.
+ * One entry of the app-link reply's result_b section, with the same keys as result_a.
  */
-public class Result_B {
-    private String icon;
-    private String application_name;
-    private String application_link;
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public String getApplication_name() {
-        return application_name;
-    }
-
-    public String getApplication_link() {
-        return application_link;
-    }
+public class Result_B extends Result_A {
 }

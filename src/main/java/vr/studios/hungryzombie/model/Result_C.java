@@ -1,26 +1,10 @@
 package vr.studios.hungryzombie.model;
 
 /**
- * One entry of the app-link reply's result_c section. icon is a file name under the backend's images
- * path, or empty for none.
+ * One entry of the app-link reply's result_c section: the keys of result_a and the account name.
  */
-public class Result_C {
-    private String icon;
-    private String application_name;
-    private String application_link;
+public class Result_C extends Result_A {
     private String account_name;
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public String getApplication_name() {
-        return application_name;
-    }
-
-    public String getApplication_link() {
-        return application_link;
-    }
 
     public String getAccount_name() {
         return account_name;

@@ -334,7 +334,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         return  bitmap;
     }
 
-    public void listAllImages(File filepath) {
+    public static void listAllImages(File filepath) {
 
         File list[] = filepath.listFiles();
 

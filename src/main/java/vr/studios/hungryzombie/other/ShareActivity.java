@@ -23,7 +23,7 @@ public class ShareActivity extends AppCompatActivity {
         // The files are chosen as the effects screen chooses them before a share; the adapter gets
         // its own copy, so a delete here leaves that static list alone.
         EffectsFragment.IMAGEALLARY.clear();
-        new EffectsFragment().listAllImages(new File(DataManager.getExportPath()));
+        EffectsFragment.listAllImages(new File(DataManager.getExportPath()));
         ListView listView = (ListView) findViewById(R.id.list_creation);
         listView.setAdapter(new Datalistadper(this, new ArrayList<>(EffectsFragment.IMAGEALLARY)));
     }
