@@ -16,8 +16,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -53,13 +55,14 @@ public class Backend extends ExternalResource {
 
     /** Replaces a key of the data file, or adds it. */
     public void set(String key, String value) throws IOException {
-        StringBuilder text = new StringBuilder();
-        for (String line : Files.readAllLines(data)) {
-            if (!line.startsWith(key + "=")) {
-                text.append(line).append('\n');
-            }
-        }
-        Files.write(data, text.append(key).append('=').append(value).append('\n').toString().getBytes());
+        remove(key + "=");
+        Files.write(data, (key + "=" + value + "\n").getBytes(), StandardOpenOption.APPEND);
+    }
+
+    /** Drops the data file's lines that start with the prefix. */
+    public void remove(String prefix) throws IOException {
+        Files.write(data, Files.readAllLines(data).stream().filter(line -> !line.startsWith(prefix))
+                .map(line -> line + "\n").collect(Collectors.joining()).getBytes());
     }
 
     /** An image in the export folder as the image save leaves it: a JPEG of over 1 KB. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -263,10 +262,16 @@ public class EditorFlowTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ic_save).getVisibility());
     }
 
-    static void save(MainActivity activity, int option) {
+    /** Picks an option of the save dialog and draws frames until a share screen opens; gives its class. */
+    static String export(MainActivity activity, int option) throws InterruptedException {
         activity.findViewById(R.id.ic_save).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        GLView glView = activity.findViewById(R.id.glTestView);
+        Backend.waitFor(() -> {
+            glView.onDrawFrame(GL);
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     static File[] exports(String suffix) {
@@ -277,41 +282,27 @@ public class EditorFlowTest {
     @Test
     public void imageSaveWritesTheSnapshotAndOpensTheShareScreen() throws Exception {
         MainActivity activity = effectsScreen();
-        GLView glView = activity.findViewById(R.id.glTestView);
-        save(activity, R.id.llimage);
-        Backend.waitFor(() -> {
-            glView.onDrawFrame(GL);
-            return shadowOf(activity).peekNextStartedActivity() != null;
-        });
-        glView.onDrawFrame(GL);
+        assertEquals(ShareActivityMain.class.getName(), export(activity, R.id.llimage));
+        ((GLView) activity.findViewById(R.id.glTestView)).onDrawFrame(GL);
 
         File[] images = exports(".jpg");
         assertEquals(1, images.length);
         assertTrue(images[0].getName().matches("Z_Image_[0-9_-]+\\.jpg"));
         assertTrue(images[0].length() > 1024);
         assertEquals(images[0].getPath(), EffectsFragment._url1);
-        assertEquals(ShareActivityMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(images[0].getPath(), Gallery.registered.get(0).getAsString(MediaStore.Images.Media.DATA));
     }
 
     @Test
     public void videoAndGifExportsGoThroughFfmpeg() throws Exception {
         MainActivity activity = effectsScreen();
-        GLView glView = activity.findViewById(R.id.glTestView);
-
-        save(activity, R.id.llvideo);
-        glView.onDrawFrame(GL);
-        Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ShareActivity.class.getName(), export(activity, R.id.llvideo));
         assertEquals(1, exports(".mp4").length);
         assertTrue(exports(".mp4")[0].length() > 1024);
         assertEquals("video/mp4", Gallery.registered.get(0).getAsString(MediaStore.Video.Media.MIME_TYPE));
 
         Thread.sleep(1000);
-        save(activity, R.id.llgif);
-        glView.onDrawFrame(GL);
-        Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(ShareActivityMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ShareActivityMain.class.getName(), export(activity, R.id.llgif));
         assertEquals(1, exports(".gif").length);
         assertTrue(exports(".gif")[0].length() > 1024);
         assertEquals("image/gif", Gallery.registered.get(1).getAsString(MediaStore.Video.Media.MIME_TYPE));

@@ -14,10 +14,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,14 +91,14 @@ public class ExitOfferTest {
 
     @Test
     public void emptySectionsAreHiddenAndAllEmptyCloses() throws Exception {
-        dropData("result_b.");
+        backend.remove("result_b.");
         ExitScreen screen = loadedExitScreen();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.card1).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.card2).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.card3).getVisibility());
         assertFalse(screen.isFinishing());
 
-        dropData("result_");
+        backend.remove("result_");
         assertTrue(loadedExitScreen().isFinishing());
     }
 
@@ -127,10 +125,5 @@ public class ExitOfferTest {
         Backend.waitFor(() -> screen.findViewById(R.id.pb).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.scrollView).getVisibility());
         return screen;
-    }
-
-    private void dropData(String prefix) throws IOException {
-        Files.write(backend.data, Files.readAllLines(backend.data).stream()
-                .filter(line -> !line.startsWith(prefix)).collect(Collectors.joining("\n")).getBytes());
     }
 }
