@@ -309,7 +309,7 @@ public class EditorFlowTest {
     }
 
     @Test
-    public void backKeepsTheWorkAndLoadImageReopensIt() throws Exception {
+    public void backKeepsTheWorkAndLoadImageReopensItToShare() throws Exception {
         MainActivity activity = effectsScreen();
         tile(activity, Wolf.class).findViewById(R.id.overlay).performClick();
         activity.onBackPressed();
@@ -323,11 +323,21 @@ public class EditorFlowTest {
         assertTrue(Arrays.asList(saved[0].list()).contains("FaceCoordinates.txt"));
 
         Intent reopen = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.EXTRA_KEY_IMAGE, saved[0].getPath());
+                .putExtra(MainActivity.EXTRA_KEY_IMAGE, saved[0].getPath())
+                .putExtra(MainActivity.EXTRA_KEY_SHARE, true);
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class, reopen).setup().get();
         Backend.waitFor(() -> reopened.mEffectsFragment.isResumed());
         assertNotNull(reopened.mEffectsFragment.getModel());
         assertTrue(reopened.mEffectsFragment.getModel().getEffect() instanceof Wolf);
         assertEquals(10, ALAppController.currentMonsterType);
+
+        GLView glView = reopened.findViewById(R.id.glTestView);
+        glView.onSurfaceChanged(GL, glView.getWidth(), glView.getHeight());
+        Backend.waitFor(() -> {
+            glView.onDrawFrame(GL);
+            return shadowOf(reopened).peekNextStartedActivity() != null;
+        });
+        assertEquals(ShareActivityMain.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(exports(".jpg")[0].getPath(), EffectsFragment._url1);
     }
 }
