@@ -12,7 +12,6 @@ import com.android.volley.toolbox.Volley;
  */
 public class NetworkController extends Application {
     private static NetworkController instance;
-    private static boolean activityVisible;
     private RequestQueue requestQueue;
 
     @Override
@@ -46,9 +45,9 @@ public class NetworkController extends Application {
     }
 
     /**
-     * Called from onPause: no activity of the app is in the foreground any more.
+     * Called from onPause. Nothing in the app asks whether one of its activities is in the
+     * foreground, so nothing is kept.
      */
     public static void activityPaused() {
-        activityVisible = false;
     }
 }

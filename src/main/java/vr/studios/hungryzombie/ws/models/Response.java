@@ -1,7 +1,7 @@
 package vr.studios.hungryzombie.ws.models;
 
 /**
- * Holder for the storeGCM reply. Nothing reads it yet.
+ * Holder for the storeGCM reply; MyFirebaseInstanceIdService reads nothing of it.
  */
 public class Response {
     private String status;
