@@ -26,6 +26,7 @@ public class LaunchTest {
 
     @Test
     public void splashUnpacksAssetsAndStoresExitStatus() throws Exception {
+        StorageHelper.setFinishedCopying(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TinyDB tinyDB = new TinyDB(splash);
         Backend.waitFor(() -> StorageHelper.getFinishedCopying()
