@@ -42,7 +42,8 @@ public class SoundEffects {
 		Log.e("URIPATH >>>>>>>>>", "" + uri);
 
 		// Release the old player in this slot first, so each slot holds at most one player and a
-		// repeat call restarts the sound instead of layering it.
+		// repeat call restarts the sound instead of layering it. A player that fails to load or
+		// start is released at once and leaves the slot empty.
 		if (mediaPlayer[playerType] != null) {
 			mediaPlayer[playerType].release();
 			mediaPlayer[playerType] = null;
@@ -59,16 +60,20 @@ public class SoundEffects {
 				mediaPlayer[playerType].start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
-				mediaPlayer[playerType].stop();
+				mediaPlayer[playerType].release();
+				mediaPlayer[playerType] = null;
 			} catch (SecurityException e) {
 				e.printStackTrace();
-				mediaPlayer[playerType].stop();
+				mediaPlayer[playerType].release();
+				mediaPlayer[playerType] = null;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				mediaPlayer[playerType].stop();
+				mediaPlayer[playerType].release();
+				mediaPlayer[playerType] = null;
 			} catch (IOException e) {
 				e.printStackTrace();
-				mediaPlayer[playerType].stop();
+				mediaPlayer[playerType].release();
+				mediaPlayer[playerType] = null;
 			}
 		}
 

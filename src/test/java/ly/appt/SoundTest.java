@@ -1,12 +1,14 @@
 package ly.appt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +64,14 @@ public class SoundTest {
 
         SoundEffects.stopSound();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(SoundEffects.mediaPlayer[46]).getState());
+    }
+
+    @Test
+    public void aSoundThatFailsToLoadIsReleased() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(raw(R.raw.robotify_battle_bg), new IOException("unreadable"));
+        play(ALAppController.ROBOT_TYPE, 46);
+        assertNull(SoundEffects.mediaPlayer[46]);
     }
 
     @Test

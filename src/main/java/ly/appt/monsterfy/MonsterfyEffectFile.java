@@ -67,11 +67,13 @@ public class MonsterfyEffectFile extends EffectFile {
      */
     public static MonsterfyEffectFile read(String filePath) throws Throwable {
         File file = new File(filePath);
+        FileInputStream fileInput = null;
         ObjectInputStream input = null;
         MonsterfyEffectFile effect = null;
         try{
             if(file.exists()){
-                input = new ObjectInputStream(new FileInputStream(file));
+                fileInput = new FileInputStream(file);
+                input = new ObjectInputStream(fileInput);
                 effect = new MonsterfyEffectFile((Effect)input.readObject(), input.readInt());
             }else{
                 Log.i("MonsterfyEffectFile", "Could not find an effect file. Setting defaults.");
@@ -84,6 +86,8 @@ public class MonsterfyEffectFile extends EffectFile {
             try{
                 if(input != null){
                     input.close();
+                }else if(fileInput != null){
+                    fileInput.close();
                 }
             }catch(Exception e){
                 Log.e("MonsterfyEffectFile", "Could not close ObjectInputStream", e);

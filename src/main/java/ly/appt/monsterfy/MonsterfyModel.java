@@ -852,8 +852,11 @@ public class MonsterfyModel extends Model {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        effect = row.effect;
-        monster_effect_org = row.monster_effect;
+        // A failed read keeps the current effect and mode.
+        if (row != null) {
+            effect = row.effect;
+            monster_effect_org = row.monster_effect;
+        }
         monster_effect = monster_effect_org;
         engine.getGl2jniLib().applyMonsterfyEffect(monster_effect_org);
         ALAppController.currentContentType = getContentType(monster_effect);
@@ -1085,10 +1088,8 @@ public class MonsterfyModel extends Model {
         }
 
         // Robots skip the first table and land here, so type 61 for a robot gives
-        // "robotify_revealb". Wolf, vampire and Medusa skip this table.
-        if ( (ALAppController.currentMonsterType != WOLF/10) &&
-                (ALAppController.currentMonsterType != VAMPIRE/10) &&
-                (ALAppController.currentMonsterType != MEDUSA/10)) {
+        // "robotify_revealb". Only robots get this table.
+        if (ALAppController.currentMonsterType == ROBOT/10) {
             switch (type) {
                 case 60:
                     soundFileName = "robotify_reveala";
@@ -1129,24 +1130,25 @@ public class MonsterfyModel extends Model {
             }
         }
 
-        // This last table has no monster-type guard, so it runs for every type and has the final
-        // say for 20, 21, 22, 34 and 35. A wolf only ever gets its sound from here.
-        switch (type) {
-            case 20:
-                soundFileName = "wolf_revealb22050m";
-                break;
-            case 21:
-                soundFileName = "wolf_revealc22050m";
-                break;
-            case 22:
-                soundFileName = "wolf_reveald22050m";
-                break;
-            case 34:
-                soundFileName = "wolf_growla22050m";
-                break;
-            case 35:
-                soundFileName = "wolf_growlb22050m";
-                break;
+        // This last table is for wolves only, who only ever get their sound from here.
+        if (ALAppController.currentMonsterType == WOLF/10) {
+            switch (type) {
+                case 20:
+                    soundFileName = "wolf_revealb22050m";
+                    break;
+                case 21:
+                    soundFileName = "wolf_revealc22050m";
+                    break;
+                case 22:
+                    soundFileName = "wolf_reveald22050m";
+                    break;
+                case 34:
+                    soundFileName = "wolf_growla22050m";
+                    break;
+                case 35:
+                    soundFileName = "wolf_growlb22050m";
+                    break;
+            }
         }
 
         // If no table matches, soundFileName stays empty and the path ends in "videosound/.mp4".

@@ -677,8 +677,9 @@ public class MonsterfySoundEffects extends SoundEffects {
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (IOException e) {
-				// A player whose setup failed stays in the field and is released on the next call.
-				mediaPlayer.stop();
+				// A player whose setup failed can't be stopped; it is released and the field cleared.
+				mediaPlayer.release();
+				mediaPlayer = null;
 				e.printStackTrace();
 			}
 		}

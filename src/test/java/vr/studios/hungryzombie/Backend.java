@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -21,6 +22,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,14 +31,16 @@ import backend.BackendStub;
 import vr.studios.hungryzombie.datamanager.DataManager;
 
 /**
- * Runs the backend stand-in from stubs/ on a free loopback port, with a copy of its data file that
- * a test may change, and points the JVM's HTTP proxy at it so the app's hosts reach it.
+ * Runs the backend stand-in from stubs/ on free loopback ports, with a copy of its data file that
+ * a test may change, and points the JVM's HTTP and HTTPS proxies at it so the app's hosts reach it;
+ * HTTPS trusts the stand-in's certificate.
  */
 public class Backend extends ExternalResource {
     public Path dir;
     public Path data;
     public Path store;
     private HttpServer server;
+    private ServerSocket httpsProxy;
 
     @Override
     protected void before() throws IOException {
@@ -46,11 +51,21 @@ public class Backend extends ExternalResource {
         server = BackendStub.start(0, data, store);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        Path keyStore = Paths.get("stubs/backend/backend.p12");
+        httpsProxy = BackendStub.startTls(0, data, store, keyStore);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(httpsProxy.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(BackendStub.sslContext(keyStore).getSocketFactory());
     }
 
     @Override
     protected void after() {
         server.stop(0);
+        try {
+            httpsProxy.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     /** Replaces a key of the data file, or adds it. */

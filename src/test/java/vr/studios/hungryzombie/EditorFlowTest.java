@@ -14,6 +14,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.Arrays;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ly.appt.monsterfy.MonsterfyEffectFile;
@@ -41,9 +45,12 @@ import ly.appt.monsterfy.effects.Wolf;
 import vr.studios.hungryzombie.View.GLView;
 import vr.studios.hungryzombie.aasplash.activity.ShareActivityMain;
 import vr.studios.hungryzombie.aasplash.activity.SplashActivity;
+import vr.studios.hungryzombie.blazar.AppModelFactory;
+import vr.studios.hungryzombie.blazar.Model;
 import vr.studios.hungryzombie.datamanager.DataManager;
 import vr.studios.hungryzombie.effectpicker.EffectView;
 import vr.studios.hungryzombie.effectpicker.EffectsHorizontalScrollView;
+import vr.studios.hungryzombie.helper.ByteImageToSquareBitmapConverter;
 import vr.studios.hungryzombie.other.ALAppController;
 import vr.studios.hungryzombie.other.EffectsFragment;
 import vr.studios.hungryzombie.other.EyesAndMouthFragment;
@@ -65,7 +72,7 @@ public class EditorFlowTest {
                 return null;
             });
 
-    /** The gallery (MediaStore): one photo with its stored orientation, and the files registered with it. */
+    /** The gallery (MediaStore): one photo with its stored orientation (no row when negative), and the files registered with it. */
     public static class Gallery extends ContentProvider {
         static File photo;
         static int orientation;
@@ -79,7 +86,9 @@ public class EditorFlowTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{orientation});
+            if (orientation >= 0) {
+                cursor.addRow(new Object[]{orientation});
+            }
             return cursor;
         }
 
@@ -130,11 +139,14 @@ public class EditorFlowTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
+    static ActivityController<MainActivity> controller;
+
     /** Opens MainActivity as the splash does after the gallery answered. */
     static MainActivity pickedPhoto() throws Exception {
         SplashActivity.uri = PHOTO;
         ALAppController.shouldLaunchPhotoGallery = true;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         Backend.waitFor(() -> activity.getFragmentManager().findFragmentById(android.R.id.content) != null);
         return activity;
     }
@@ -188,6 +200,15 @@ public class EditorFlowTest {
         assertEquals(512, square.getHeight());
         assertTrue(Color.red(square.getPixel(256, 50)) > 200);
         assertTrue(Color.blue(square.getPixel(256, 460)) > 200);
+
+        // No orientation row: upright, not tilted.
+        Gallery.orientation = -1;
+        assertEquals(512, pickedPhoto().getCurrentBitmap().getWidth());
+
+        // The centre square fills the whole crop: red left half, blue right half, no black bands.
+        Bitmap cropped = ByteImageToSquareBitmapConverter.scaleCropAndRotateBytes(0, java.nio.file.Files.readAllBytes(Gallery.photo.toPath()));
+        assertTrue(Color.red(cropped.getPixel(5, 505)) > 200);
+        assertTrue(Color.blue(cropped.getPixel(506, 505)) > 200);
     }
 
     @Test
@@ -209,8 +230,34 @@ public class EditorFlowTest {
     @Test
     public void photoThatIsNoImageToastsRetake() throws Exception {
         java.nio.file.Files.write(Gallery.photo.toPath(), "not an image".getBytes());
-        pickedPhoto();
+        MainActivity activity = pickedPhoto();
         assertEquals("Please retake photo", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatedActivityKeepsThePhotoAndMarkers() throws Exception {
+        MainActivity activity = pickedPhoto();
+        activity.findViewById(R.id.btn_next).performClick();
+        Backend.waitFor(() -> activity.mEffectsFragment != null && activity.mEffectsFragment.isResumed());
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        // The state as a new process reads it back.
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
+        ALAppController.shouldLaunchPhotoGallery = false;
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(restored).get();
+        assertTrue(activity.getCurrentBitmap().sameAs(again.getCurrentBitmap()));
+        assertEquals(activity.getCurrentFaceVectors().leftEye, again.getCurrentFaceVectors().leftEye);
+        assertEquals(activity.getCurrentFaceVectors().mouth, again.getCurrentFaceVectors().mouth);
+        // The restored effects screen still saves.
+        GLView glView = again.findViewById(R.id.glTestView);
+        glView.onSurfaceChanged(GL, glView.getWidth(), glView.getHeight());
+        glView.onDrawFrame(GL);
+        assertEquals(ShareActivityMain.class.getName(), export(again, R.id.llimage));
     }
 
     @Test
@@ -281,13 +328,17 @@ public class EditorFlowTest {
 
     @Test
     public void imageSaveWritesTheSnapshotAndOpensTheShareScreen() throws Exception {
+        // Earlier exports are there too.
+        File older = Backend.savedImage();
+        for (int i = 0; i < 10; i++) {
+            java.nio.file.Files.copy(older.toPath(), new File(older.getParent(), "Z_Image_older" + i + ".jpg").toPath());
+        }
         MainActivity activity = effectsScreen();
         assertEquals(ShareActivityMain.class.getName(), export(activity, R.id.llimage));
         ((GLView) activity.findViewById(R.id.glTestView)).onDrawFrame(GL);
 
-        File[] images = exports(".jpg");
+        File[] images = new File(DataManager.getExportPath()).listFiles((dir, name) -> name.matches("Z_Image_[0-9_-]+\\.jpg"));
         assertEquals(1, images.length);
-        assertTrue(images[0].getName().matches("Z_Image_[0-9_-]+\\.jpg"));
         assertTrue(images[0].length() > 1024);
         assertEquals(images[0].getPath(), EffectsFragment._url1);
         assertEquals(images[0].getPath(), Gallery.registered.get(0).getAsString(MediaStore.Images.Media.DATA));
@@ -309,6 +360,34 @@ public class EditorFlowTest {
     }
 
     @Test
+    public void videoSaveThatEndsAfterTheScreenClosedOpensNothing() throws Exception {
+        MainActivity activity = effectsScreen();
+        activity.findViewById(R.id.ic_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llvideo).performClick();
+        ((GLView) activity.findViewById(R.id.glTestView)).onDrawFrame(GL);
+        controller.pause().stop().destroy();
+        Backend.waitFor(() -> !activity.mEffectsFragment.getModel().isSavingVideo);
+        Thread.sleep(1500);
+        Backend.waitFor(() -> true);
+
+        assertEquals(1, exports(".mp4").length);
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void videoSoundsAreTheMonsterTypesOwn() throws Exception {
+        Model model = AppModelFactory.load(RuntimeEnvironment.getApplication(), DataManager.getWorkingImagePath());
+        Method soundPath = Model.class.getDeclaredMethod("getVideoSoundPath", int.class);
+        soundPath.setAccessible(true);
+        int[][] typeAction = {{0, 60}, {150, 60}, {20, 21}, {10, 21}};
+        String[] sounds = {"zombify_reveala.mp4", "robotify_reveala.mp4", "growla22050m.mp4", "wolf_revealc22050m.mp4"};
+        for (int i = 0; i < sounds.length; i++) {
+            ALAppController.currentMonsterType = typeAction[i][0];
+            assertEquals(sounds[i], new File((String) soundPath.invoke(model, typeAction[i][1])).getName());
+        }
+    }
+
+    @Test
     public void backKeepsTheWorkAndLoadImageReopensItToShare() throws Exception {
         MainActivity activity = effectsScreen();
         tile(activity, Wolf.class).findViewById(R.id.overlay).performClick();
@@ -321,9 +400,13 @@ public class EditorFlowTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("[0-9]{2}"));
         assertTrue(Arrays.asList(saved[0].list()).contains("FaceCoordinates.txt"));
+        // Saving again keeps the work in the folder that the save names.
+        DataManager.loadWorkingImage(saved[0].getPath());
+        String kept = DataManager.saveWorkingImage(saved[0]);
+        assertTrue(new File(kept, "FaceCoordinates.txt").exists());
 
         Intent reopen = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.EXTRA_KEY_IMAGE, saved[0].getPath())
+                .putExtra(MainActivity.EXTRA_KEY_IMAGE, kept)
                 .putExtra(MainActivity.EXTRA_KEY_SHARE, true);
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class, reopen).setup().get();
         Backend.waitFor(() -> reopened.mEffectsFragment.isResumed());

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import vr.studios.hungryzombie.other.Datalistadper;
 import vr.studios.hungryzombie.other.ShareActivity;
 
 /** J12: My creations lists, shares and deletes the saved files. */
@@ -73,6 +74,12 @@ public class MyCreationsTest {
         // Robolectric's scanner never calls back, so the chooser built in the callback can't be seen.
         row(video).findViewById(R.id.btnShare).performClick();
         assertEquals(new HashSet<>(Arrays.asList(video.getPath())), ShadowMediaScannerConnection.getSavedPaths());
+
+        // The video row recycled for the image shows none of the video's texts.
+        list.getAdapter().getView(Datalistadper.IMAGEALLARY.indexOf(image.getPath()), videoRow, list);
+        assertEquals(image.getName(), ((TextView) videoRow.findViewById(R.id.txttitle)).getText().toString());
+        assertEquals("", ((TextView) videoRow.findViewById(R.id.txtSize)).getText().toString());
+        assertEquals("", ((TextView) videoRow.findViewById(R.id.txtTime)).getText().toString());
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import vr.studios.hungryzombie.application.MyFirebaseInstanceIdService;
 
-/** J15: a refreshed push token reaches the backend's storeGCM. */
+/** J15: a refreshed push token reaches the backend's storeGCM over HTTPS. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
     @Rule
@@ -25,6 +25,8 @@ public class PushTokenTest {
 
     @Test
     public void tokenRefreshStoresAppIdAndToken() throws Exception {
+        // Only HTTPS reaches the backend here: the token must not go in cleartext.
+        System.clearProperty("http.proxyHost");
         Intent event = new Intent("com.google.firebase.INSTANCE_ID_EVENT");
         Robolectric.buildService(MyFirebaseInstanceIdService.class, event).create().startCommand(0, 1);
         Backend.waitFor(() -> backend.store.toFile().length() > 0);

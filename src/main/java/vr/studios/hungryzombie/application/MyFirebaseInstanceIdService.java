@@ -33,7 +33,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService imple
         HashMap<String, String> params = new HashMap<>();
         params.put("app_id", "25");
         params.put("device_token", token);
-        String url = "http://backend.example/admin/service/storeGCM";
+        String url = "https://backend.example/admin/service/storeGCM";
 
 
         VolleyService.PostMethod(url, Response.class, params, this);

@@ -85,9 +85,11 @@ public class EffectFile {
         File file = new File(filePath);
         EffectFile effectFile = null;
         if (file.exists()) {
+            FileInputStream fileInput = null;
             ObjectInputStream input = null;
             try {
-                input = new ObjectInputStream(new FileInputStream(file));
+                fileInput = new FileInputStream(file);
+                input = new ObjectInputStream(fileInput);
                 effectFile = new EffectFile((Effect) input.readObject(), input.readBoolean());
             } catch (Exception e) {
                 effectFile = createDefaultEffectFile(filePath);
@@ -95,6 +97,8 @@ public class EffectFile {
                 try {
                     if (input != null) {
                         input.close();
+                    } else if (fileInput != null) {
+                        fileInput.close();
                     }
                 } catch (Exception ex) {
                     Log.e("EffectFile", "Could not close ObjectInputStream", ex);

@@ -229,8 +229,11 @@ public abstract class Model {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        effect = effectFile.effect;
-        isMale = effectFile.isMale;
+        // A failed read keeps the current effect and gender.
+        if (effectFile != null) {
+            effect = effectFile.effect;
+            isMale = effectFile.isMale;
+        }
     }
 
     /**
@@ -636,8 +639,9 @@ public abstract class Model {
         File video_file = new File(path);
 
         if (retriever != null) {
+            FileInputStream inputStream = null;
             try {
-                FileInputStream inputStream = new FileInputStream(video_file.getAbsolutePath());
+                inputStream = new FileInputStream(video_file.getAbsolutePath());
 
                 retriever.setDataSource(inputStream.getFD());
 
@@ -652,6 +656,15 @@ public abstract class Model {
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 if (time != null) {
                     duration = Long.parseLong(time);
+                }
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -898,8 +911,9 @@ public abstract class Model {
 
         if (file.exists())
             file.delete();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // JPEG quality is 90. doSaveImageToGallery later registers this file by
             // currentJpegName.
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -907,6 +921,13 @@ public abstract class Model {
             return path + filename;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception closeError) {
+                Log.e(TAG, "Could not close " + file, closeError);
+            }
             return null;
         }
     }

@@ -82,11 +82,11 @@ public class DataManager {
         // so ".../07" may become ".../42".
         String newImageFolderPath = toImageFolderPath.substring(0, toImageFolderPath.length() - 2) + getRandomFileEnding();
         StorageHelper.deleteRecursive(toImageFolder);
-        Log.d("debug", "copying " + workingDir + " to " + toImageFolder);
+        Log.d("debug", "copying " + workingDir + " to " + newImageFolderPath);
         StorageHelper.copyDir(workingDir, new File(newImageFolderPath));
         StorageHelper.deleteRecursive(workingDir);
         workingDir.mkdirs();
-        return toImageFolder.toString();
+        return newImageFolderPath;
     }
 
     /**

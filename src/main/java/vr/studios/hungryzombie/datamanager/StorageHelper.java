@@ -78,9 +78,8 @@ public class StorageHelper {
      * Errors are logged and not rethrown, so the caller gets no signal.
      */
     public static void copyFile(File from, File to) {
-        try {
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
+        try (InputStream in = new FileInputStream(from);
+             OutputStream out = new FileOutputStream(to)) {
 
             byte[] buffer = new byte[BUFFER_SIZE];
             int read;
@@ -196,6 +195,10 @@ public class StorageHelper {
                 filename = filename.replace('\\', File.separatorChar);
 
                 File outFile = new File(toDir, filename);
+                // An entry that would land outside toDir ends extraction like any other error.
+                if (!outFile.getCanonicalPath().startsWith(toDir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Zip entry outside " + toDir + ": " + filename);
+                }
 
                 // pokud je to adresar, create it
                 if (entry.isDirectory()) {
@@ -250,10 +253,15 @@ public class StorageHelper {
             // The entry count includes directories, matching the per-entry increment below, so
             // progress ends at 100.
             totalNumOfFile = zipFile.size();
+            zipFile.close();
             processedNumOfFile = 0;
             while ((ze = zis.getNextEntry()) != null) {
                 // zapis do souboru
                 filename = ze.getName();
+                // An entry that would land outside path makes the method return false.
+                if (!new File(path + filename).getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
+                    throw new IOException("Zip entry outside " + path + ": " + filename);
+                }
 
                 processedNumOfFile++;
 

@@ -80,18 +80,18 @@ public class ByteImageToSquareBitmapConverter {
         int xOffset;
         int yOffset;
 
-        // Only a quarter of the size difference is trimmed from each side, so the region stays
-        // rectangular. Example: 1600x1200 gives xOffset 100 and a 1400x1200 region, with cropSize
-        // 1400 and scale ≈ 0.366.
+        // Half of the size difference is trimmed from each side, so the region is the centre
+        // square. Example: 1600x1200 gives xOffset 200 and a 1200x1200 region, with cropSize 1200
+        // and scale ≈ 0.427.
         if (width > height) {
-            xOffset = (width - height) / 4;
+            xOffset = (width - height) / 2;
             yOffset = 0;
             newWidth = width - xOffset * 2;
             newHeight = height;
             cropSize = newWidth;
         } else {
             xOffset = 0;
-            yOffset = (height - width) / 4;
+            yOffset = (height - width) / 2;
             newWidth = width;
             newHeight = height - yOffset * 2;
             cropSize = newHeight;

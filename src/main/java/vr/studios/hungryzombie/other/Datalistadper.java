@@ -70,7 +70,7 @@ public class Datalistadper extends BaseAdapter {
         View rowView = convertView;
 
         // Rows are recycled: a holder is made once per inflated row and found again through the
-        // tag. Each bind overwrites only the views its branch sets.
+        // tag. Each bind sets the title, size and time texts; only video rows have a size and time.
         if (rowView == null) {
             rowView = LayoutInflater.from(context).inflate(R.layout.storage_list, parent, false);
             holder = new ViewHolder();
@@ -121,7 +121,9 @@ public class Datalistadper extends BaseAdapter {
             holder.video_icon.setImageResource(R.drawable.ic_video);
             holder.video_icon.setVisibility(View.VISIBLE);
         } else if (IMAGEALLARY.get(i).contains("gif")) {
-
+            holder.txttitle.setText(new SpannableString(new File(IMAGEALLARY.get(i)).getName()));
+            holder.txtSize.setText("");
+            holder.txtTime.setText("");
             Glide.with(context)
                     .load(IMAGEALLARY.get(i))
                     .placeholder(R.mipmap.ic_launcher)
@@ -130,6 +132,8 @@ public class Datalistadper extends BaseAdapter {
             holder.video_icon.setVisibility(View.GONE);
         } else {
             holder.txttitle.setText(new SpannableString(new File(IMAGEALLARY.get(i)).getName()));
+            holder.txtSize.setText("");
+            holder.txtTime.setText("");
             Glide.with(context)
                     .load(IMAGEALLARY.get(i))
                     .placeholder(R.mipmap.ic_launcher)

@@ -28,6 +28,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import vr.studios.hungryzombie.R;
 import vr.studios.hungryzombie.View.GLView;
@@ -175,10 +177,14 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
                                         IMAGEALLARY.clear();
                                         listAllImages(new File(DataManager.getExportPath()));
-                                        _url1 = IMAGEALLARY.get(0);
-                                        // Video output opens ShareActivity, while image and gif
-                                        // output open ShareActivityMain.
-                                        startActivity(new Intent(getActivity(), ShareActivity.class));
+                                        // Nothing opens when the screen has gone or no file was
+                                        // written.
+                                        if (getActivity() != null && !IMAGEALLARY.isEmpty()) {
+                                            _url1 = IMAGEALLARY.get(0);
+                                            // Video output opens ShareActivity, while image and gif
+                                            // output open ShareActivityMain.
+                                            startActivity(new Intent(getActivity(), ShareActivity.class));
+                                        }
 
                                     }
                                 });
@@ -214,8 +220,10 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                                     public void run() {
                                         IMAGEALLARY.clear();
                                         listAllImages(new File(DataManager.getExportPath()));
-                                        _url1 = IMAGEALLARY.get(0);
-                                        startActivity(new Intent(getActivity(), ShareActivityMain.class));
+                                        if (getActivity() != null && !IMAGEALLARY.isEmpty()) {
+                                            _url1 = IMAGEALLARY.get(0);
+                                            startActivity(new Intent(getActivity(), ShareActivityMain.class));
+                                        }
 
                                     }
                                 });
@@ -339,8 +347,14 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         File list[] = filepath.listFiles();
 
         if (list != null) {
-            // The walk runs backwards, so IMAGEALLARY[0] is the last qualifying entry in listFiles
-            // order.
+            // Sorted oldest first and walked backwards, so IMAGEALLARY[0] is the newest qualifying
+            // file.
+            Arrays.sort(list, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return Long.compare(a.lastModified(), b.lastModified());
+                }
+            });
             for (int i = list.length - 1; i >= 0; i--) {
 
 
@@ -381,6 +395,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         }
 
         ((MainActivity)getActivity()).createProgressBar();
+        // A fragment restored with its activity is not the one that was set before.
+        ((MainActivity)getActivity()).setEffectsFragment(this);
 
     }
 
@@ -405,8 +421,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
         super.onActivityCreated(savedInstanceState);
 
-        // mEffects is null only when setup threw before the effect list was fetched.
-        if (mEffects != null) {
+        // mEffects or mModel is null only when setup threw.
+        if (mEffects != null && mModel != null) {
             // Add the effects to the horizontal scroll view.
             mEffectsHorizontalScrollView.addEffects(mEffects);
             mEffectsHorizontalScrollView.setOnEffectClickListener(this);
@@ -487,8 +503,10 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                 // file is already in the export folder when it is rescanned.
                 IMAGEALLARY.clear();
                 listAllImages(new File(DataManager.getExportPath()));
-                _url1 = IMAGEALLARY.get(0);
-                startActivity(new Intent(getActivity(), ShareActivityMain.class));
+                if (getActivity() != null && !IMAGEALLARY.isEmpty()) {
+                    _url1 = IMAGEALLARY.get(0);
+                    startActivity(new Intent(getActivity(), ShareActivityMain.class));
+                }
 
             }
         }.start();

@@ -72,7 +72,12 @@ public class EyesAndMouthFragment extends LargeViewFragment {
 
     } else {
       Toast.makeText(getActivity(), "Please retake photo", Toast.LENGTH_SHORT).show();
-      getActivity().getFragmentManager().popBackStack();
+      // Without a back stack entry the previous screen is the one that started this activity.
+      if (getActivity().getFragmentManager().getBackStackEntryCount() > 0) {
+        getActivity().getFragmentManager().popBackStack();
+      } else {
+        getActivity().finish();
+      }
     }
 
     // Posted so that the touch block set by the previous screen is cleared after this pass. The

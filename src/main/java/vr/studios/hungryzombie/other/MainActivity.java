@@ -58,14 +58,14 @@ public class MainActivity extends AppCompatActivity  {
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // Restores only the keys that are present, so a missing "bitmap" or "coordinates" entry
+        // Restores what onSaveInstanceState wrote; a missing "bitmap" or "coordinates" entry
         // leaves that field null.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("bitmap")) {
                 mBitmap = savedInstanceState.getParcelable("bitmap");
             }
             if (savedInstanceState.containsKey("coordinates")) {
-                mFaceVectors = savedInstanceState.getParcelable("coordinates");
+                mFaceVectors = (FaceVectors) savedInstanceState.getSerializable("coordinates");
             }
         }
 
@@ -80,10 +80,12 @@ public class MainActivity extends AppCompatActivity  {
         } else if (ALAppController.shouldLaunchPhotoGallery) {
             try {
                 // Reads the splash URI's bytes, square-crops them and rotates by the stored
-                // orientation. Any failure is only logged, leaving no fragment shown.
+                // orientation. On any failure the marker screen gets no bitmap and asks for
+                // another photo.
                 addNextFragment(rotateBitmap(ByteImageToSquareBitmapConverter.scaleAndCropBytes(ByteImageToSquareBitmapConverter.readBytesFromInputStream(this.getContentResolver().openInputStream(SplashActivity.uri))),getOrientation(this, SplashActivity.uri)));
             } catch (final Throwable t) {
                 t.printStackTrace();
+                addNextFragment(null);
             }
         }
 
@@ -104,6 +106,7 @@ public class MainActivity extends AppCompatActivity  {
                         addNextFragment(rotateBitmap(ByteImageToSquareBitmapConverter.scaleAndCropBytes(ByteImageToSquareBitmapConverter.readBytesFromInputStream(this.getContentResolver().openInputStream(data.getData()))), getOrientation(this,data.getData())));
                     } catch (final Throwable t) {
                         t.printStackTrace();
+                        addNextFragment(null);
                     }
                     break;
             }
@@ -171,16 +174,21 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     /**
-     * Returns the MediaStore orientation only when exactly one row matches, otherwise -1.
+     * Returns the MediaStore orientation only when exactly one row matches, otherwise 0 (upright).
      */
     private static int getOrientation(final Context context, final Uri photoUri) {
         final Cursor cursor = context.getContentResolver().query(photoUri, new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
         if (cursor != null && cursor.getCount() == 1) {
             cursor.moveToFirst();
-            return cursor.getInt(0);
+            int orientation = cursor.getInt(0);
+            cursor.close();
+            return orientation;
         } else {
-            return -1;
+            if (cursor != null) {
+                cursor.close();
+            }
+            return 0;
         }
     }
 
@@ -229,8 +237,9 @@ public class MainActivity extends AppCompatActivity  {
 
     @Override
     public void onBackPressed() {
-        // On the effects screen back saves the work (or leaves edit mode) instead of popping it.
-        if (mEffectsFragment != null && mEffectsFragment.isAdded()) {
+        // On the effects screen back saves the work (or leaves edit mode) instead of popping it;
+        // without a model there is no work to save.
+        if (mEffectsFragment != null && mEffectsFragment.isAdded() && mEffectsFragment.getModel() != null) {
             mEffectsFragment.goBack();
         } else if (NetworkController.isAmazonApp()) {
             super.onBackPressed();
@@ -242,11 +251,18 @@ public class MainActivity extends AppCompatActivity  {
 
     @Override
     protected void onPause() {
-        // Only when an effects fragment exists, the bite animation is stopped before the activity
-        // pauses.
-        if(mEffectsFragment!=null)
+        // Only when an effects fragment with a model exists, the bite animation is stopped before
+        // the activity pauses.
+        if(mEffectsFragment!=null && mEffectsFragment.getModel()!=null)
         mEffectsFragment.getModel().getEngine().getGl2jniLib().stopBiteAnimation();
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("bitmap", mBitmap);
+        outState.putSerializable("coordinates", mFaceVectors);
     }
 
     @Override

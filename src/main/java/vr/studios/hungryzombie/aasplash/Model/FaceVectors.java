@@ -17,6 +17,12 @@ public class FaceVectors implements Externalizable {
     public transient Point rightEar;
     public transient Point mouth;
 
+    /**
+     * For Externalizable, which restores the fields through readExternal.
+     */
+    public FaceVectors() {
+    }
+
     public FaceVectors(Point leftEye, Point rightEye, Point mouth) {
         this.leftEye = leftEye;
         this.rightEye = rightEye;
@@ -60,6 +66,13 @@ public class FaceVectors implements Externalizable {
         rightEye = new Point(in.readInt(), in.readInt());
         rightEar = new Point(in.readInt(), in.readInt());
         mouth = new Point(in.readInt(), in.readInt());
+        // writeExternal writes a missing ear as (0, 0).
+        if (leftEar.equals(0, 0)) {
+            leftEar = null;
+        }
+        if (rightEar.equals(0, 0)) {
+            rightEar = null;
+        }
     }
 
     @Override
