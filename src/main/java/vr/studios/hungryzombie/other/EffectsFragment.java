@@ -175,16 +175,9 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                                     @Override
                                     public void run() {
 
-                                        IMAGEALLARY.clear();
-                                        listAllImages(new File(DataManager.getExportPath()));
-                                        // Nothing opens when the screen has gone or no file was
-                                        // written.
-                                        if (getActivity() != null && !IMAGEALLARY.isEmpty()) {
-                                            _url1 = IMAGEALLARY.get(0);
-                                            // Video output opens ShareActivity, while image and gif
-                                            // output open ShareActivityMain.
-                                            startActivity(new Intent(getActivity(), ShareActivity.class));
-                                        }
+                                        // Video output opens ShareActivity, while image and gif
+                                        // output open ShareActivityMain.
+                                        openNewestExport(ShareActivity.class);
 
                                     }
                                 });
@@ -218,12 +211,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        IMAGEALLARY.clear();
-                                        listAllImages(new File(DataManager.getExportPath()));
-                                        if (getActivity() != null && !IMAGEALLARY.isEmpty()) {
-                                            _url1 = IMAGEALLARY.get(0);
-                                            startActivity(new Intent(getActivity(), ShareActivityMain.class));
-                                        }
+                                        openNewestExport(ShareActivityMain.class);
 
                                     }
                                 });
@@ -501,15 +489,23 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
                 // This runs on the background thread, after saveImage() has returned, so the new
                 // file is already in the export folder when it is rescanned.
-                IMAGEALLARY.clear();
-                listAllImages(new File(DataManager.getExportPath()));
-                if (getActivity() != null && !IMAGEALLARY.isEmpty()) {
-                    _url1 = IMAGEALLARY.get(0);
-                    startActivity(new Intent(getActivity(), ShareActivityMain.class));
-                }
+                openNewestExport(ShareActivityMain.class);
 
             }
         }.start();
+    }
+
+    /**
+     * Rescans the export folder and opens the screen on its newest file. Nothing opens when the
+     * screen has gone or no file was written.
+     */
+    private void openNewestExport(Class<?> screen) {
+        IMAGEALLARY.clear();
+        listAllImages(new File(DataManager.getExportPath()));
+        if (getActivity() != null && !IMAGEALLARY.isEmpty()) {
+            _url1 = IMAGEALLARY.get(0);
+            startActivity(new Intent(getActivity(), screen));
+        }
     }
 
     @Override
