@@ -196,9 +196,7 @@ public class StorageHelper {
 
                 File outFile = new File(toDir, filename);
                 // An entry that would land outside toDir ends extraction like any other error.
-                if (!outFile.getCanonicalPath().startsWith(toDir.getCanonicalPath() + File.separator)) {
-                    throw new IOException("Zip entry outside " + toDir + ": " + filename);
-                }
+                checkInside(outFile, toDir);
 
                 // pokud je to adresar, create it
                 if (entry.isDirectory()) {
@@ -237,6 +235,15 @@ public class StorageHelper {
         }
     }
 
+    /**
+     * Throws when file would land outside dir, e.g. through ".." in a zip entry's name.
+     */
+    private static void checkInside(File file, File dir) throws IOException {
+        if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+            throw new IOException("Zip entry outside " + dir + ": " + file);
+        }
+    }
+
     public static boolean unpackZip(String path, String zipname) {
         InputStream is;
         ZipInputStream zis;
@@ -259,9 +266,7 @@ public class StorageHelper {
                 // zapis do souboru
                 filename = ze.getName();
                 // An entry that would land outside path makes the method return false.
-                if (!new File(path + filename).getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
-                    throw new IOException("Zip entry outside " + path + ": " + filename);
-                }
+                checkInside(new File(path + filename), new File(path));
 
                 processedNumOfFile++;
 
