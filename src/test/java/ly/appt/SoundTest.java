@@ -26,7 +26,7 @@ import ly.appt.monsterfy.MonsterfySoundEffects;
 import vr.studios.hungryzombie.R;
 import vr.studios.hungryzombie.other.ALAppController;
 
-/** J14: the monster type's sounds. */
+/** The monster type's sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
     private final List<DataSource> played = new ArrayList<>();

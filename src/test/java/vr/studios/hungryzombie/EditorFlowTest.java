@@ -57,7 +57,7 @@ import vr.studios.hungryzombie.other.EyesAndMouthFragment;
 import vr.studios.hungryzombie.other.MainActivity;
 import vr.studios.hungryzombie.other.ShareActivity;
 
-/** J4 to J10 and J13: from the picked photo through the markers and effects to the exports. */
+/** From the picked photo through the markers and effects to the exports. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorFlowTest {
     /** Does the GPU's part of a frame: glReadPixels fills the pixels with a gradient. */

@@ -30,7 +30,7 @@ import vr.studios.hungryzombie.aasplash.activity.SplashActivity;
 import vr.studios.hungryzombie.constants.AppConstants;
 import vr.studios.hungryzombie.other.TinyDB;
 
-/** J3: back on the splash offers ExitScreen, which lists the backend's app links. */
+/** Back on the splash offers ExitScreen, which lists the backend's app links. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitOfferTest {
     @Rule

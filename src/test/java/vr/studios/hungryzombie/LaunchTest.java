@@ -18,7 +18,7 @@ import vr.studios.hungryzombie.constants.AppConstants;
 import vr.studios.hungryzombie.datamanager.StorageHelper;
 import vr.studios.hungryzombie.other.TinyDB;
 
-/** J1: the launcher screen, its unpacking and the backend checks. Also the README's start. */
+/** The launcher screen, its unpacking and the backend checks. Also the README's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Rule

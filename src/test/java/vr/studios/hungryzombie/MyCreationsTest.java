@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import vr.studios.hungryzombie.other.Datalistadper;
 import vr.studios.hungryzombie.other.ShareActivity;
 
-/** J12: My creations lists, shares and deletes the saved files. */
+/** My creations lists, shares and deletes the saved files. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationsTest {
     private File image;

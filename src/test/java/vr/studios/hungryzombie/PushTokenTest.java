@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import vr.studios.hungryzombie.application.MyFirebaseInstanceIdService;
 
-/** J15: a refreshed push token reaches the backend's storeGCM over HTTPS. */
+/** A refreshed push token reaches the backend's storeGCM over HTTPS. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
     @Rule

@@ -23,7 +23,7 @@ import vr.studios.hungryzombie.aasplash.activity.ShareActivityMain;
 import vr.studios.hungryzombie.aasplash.activity.SplashActivity;
 import vr.studios.hungryzombie.other.EffectsFragment;
 
-/** J11: the share screen of a saved image. */
+/** The share screen of a saved image. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreenTest {
     private File image;

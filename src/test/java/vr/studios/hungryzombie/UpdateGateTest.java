@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import vr.studios.hungryzombie.aasplash.activity.SplashActivity;
 import vr.studios.hungryzombie.ws.controllers.NetworkController;
 
-/** J2: the splash's version check and its update dialog. */
+/** The splash's version check and its update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateGateTest {
     @Rule
