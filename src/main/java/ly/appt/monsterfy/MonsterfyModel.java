@@ -365,9 +365,8 @@ public class MonsterfyModel extends Model {
                 selectButtonAtIndex(finalEffectMode);
 
                 if (MonsterfyModel.GHOUL == finalEffectMode) {
-                    // Same per-monster start-up as in postLoadingFace; keep the two in step. Event
-                    // 10 is the value of MONSTERFY_EVENT_ELECTROCUTE.
-                    gl2jniLib.startMonsterfyEvent(10);
+                    // Same per-monster start-up as in postLoadingFace; keep the two in step.
+                    gl2jniLib.startMonsterfyEvent(MONSTERFY_EVENT_ELECTROCUTE);
                 } else if (MonsterfyModel.BRIDE == finalEffectMode) {
                     shouldShowTapTutorial = true;
                 } else if (MonsterfyModel.MEDUSA == finalEffectMode) {
@@ -562,7 +561,7 @@ public class MonsterfyModel extends Model {
                 GL2JNILib gl2jniLib = engine.getGl2jniLib();
                 // Same per-monster start-up as in setEffect; keep the two in step.
                 if (monster_effect == MonsterfyModel.GHOUL) {
-                    gl2jniLib.startMonsterfyEvent(10);
+                    gl2jniLib.startMonsterfyEvent(MONSTERFY_EVENT_ELECTROCUTE);
                 } else if (MonsterfyModel.BRIDE == monster_effect) {
                     shouldShowTapTutorial = true;
                 } else if (MonsterfyModel.MEDUSA == monster_effect) {
@@ -925,46 +924,46 @@ public class MonsterfyModel extends Model {
         int rv = NONE_ACTION_INDEX;
         int video_type = this.monster_effect / 10;
         Random rand = new Random();
-        // Case labels are mode / 10: GHOUL 300 gives 30 and ROBOT 1500 gives 150.
+        // The type codes are mode / 10: GHOUL 300 gives 30 and ROBOT 1500 gives 150.
         switch (video_type) {
-            case 0 : // Zombies
-            case 1 :
-            case 2 :
-            case 30 : // Ghoul
-            case 70 : // Insect
-            case 80 : // Cyclops
-            case 90 : // Bride
-            case 110 : // Demon
+            case ALAppController.ZOMBIE0_TYPE :
+            case ALAppController.ZOMBIE1_TYPE :
+            case ALAppController.ZOMBIE2_TYPE :
+            case ALAppController.GHOUL_TYPE :
+            case ALAppController.INSECT_TYPE :
+            case ALAppController.CYCLOPS_TYPE :
+            case ALAppController.BRIDE_TYPE :
+            case ALAppController.DEMON_TYPE :
                 rv = zombie_video_actions[rand.nextInt(zombie_video_actions.length)];
                 break;
             // Medusa shares the vampire actions.
-            case 120 : // Medusa
-            case 20 : // Vampire
+            case ALAppController.MEDUSA_TYPE :
+            case ALAppController.VAMPIRE_TYPE :
                 rv = vampire_video_actions[rand.nextInt(vampire_video_actions.length)];
                 break;
-            case 10 : // Werewolf
+            case ALAppController.WOLF_TYPE :
                 rv = wolf_video_actions[rand.nextInt(wolf_video_actions.length)];
                 break;
-            case 100 : // Clown
+            case ALAppController.CLOWN_TYPE :
                 rv = clown_video_actions[rand.nextInt(clown_video_actions.length)];
                 break;
-            case 150 : // Robot
+            case ALAppController.ROBOT_TYPE :
                 rv = robot_video_actions[rand.nextInt(robot_video_actions.length)];
                 break;
             // All ghost variants (400, 401, 402) give 40.
-            case 40 : // Ghost
+            case ALAppController.GHOST_TYPE :
                 rv = 90; // bile action
                 break;
-            case 50 : // Devil
+            case ALAppController.DEVIL_TYPE :
                 rv = 91; // tongue action
                 break;
-            case 60 : // Puppet
+            case ALAppController.PUPPET_TYPE :
                 rv = 92; // puppet bite parts
                 break;
-            case 130 : // Lightning Demon
+            case ALAppController.LIGHTNINGDEMON_TYPE :
                 rv = 93;
                 break;
-            case 140 : // Alien
+            case ALAppController.ALIEN_TYPE :
                 rv = 94;
                 break;
         }

@@ -63,21 +63,21 @@ public class MonsterfySoundEffects extends SoundEffects {
 		int rawId = 0;
 		// sounds shared by the zombify-based monster types
 		switch (ALAppController.currentMonsterType) {
-		// Only the types listed here get the shared forehead/reveal/teeth/tongue set. Types 10,
-		// 20, 100, 120 and 150 are resolved by the second switch alone.
-		case 0:
-		case 1:
-		case 2:
-		case 30:
-		case 40:
-		case 50:
-		case 60:
-		case 70:
-		case 80:
-		case 90:
-		case 110:
-		case 130:
-		case 140:
+		// Only the types listed here get the shared forehead/reveal/teeth/tongue set. Wolves,
+		// vampires, clowns, Medusa and robots are resolved by the second switch alone.
+		case ALAppController.ZOMBIE0_TYPE:
+		case ALAppController.ZOMBIE1_TYPE:
+		case ALAppController.ZOMBIE2_TYPE:
+		case ALAppController.GHOUL_TYPE:
+		case ALAppController.GHOST_TYPE:
+		case ALAppController.DEVIL_TYPE:
+		case ALAppController.PUPPET_TYPE:
+		case ALAppController.INSECT_TYPE:
+		case ALAppController.CYCLOPS_TYPE:
+		case ALAppController.BRIDE_TYPE:
+		case ALAppController.DEMON_TYPE:
+		case ALAppController.LIGHTNINGDEMON_TYPE:
+		case ALAppController.ALIEN_TYPE:
 			switch (effectNumber) {
 			case 11:// forehead
 				rawId = R.raw.zombify_forehead;				
@@ -142,11 +142,11 @@ public class MonsterfySoundEffects extends SoundEffects {
 		// sounds specific to a monster type, overriding the shared ones
 		switch (ALAppController.currentMonsterType) {
 		// This switch runs after the shared one, so any match here overwrites rawId. For example,
-		// type 60 with effect 75 first picks zombify_tongue and ends with puppet_eating_finger.
+		// a puppet with effect 75 first picks zombify_tongue and ends with puppet_eating_finger.
 		// The order of the two switches must be kept.
-		case 0:
-		case 1:
-		case 2:
+		case ALAppController.ZOMBIE0_TYPE:
+		case ALAppController.ZOMBIE1_TYPE:
+		case ALAppController.ZOMBIE2_TYPE:
 			switch (effectNumber) {
 			case 34:
 				rawId = R.raw.zombify_fire_firea;
@@ -231,7 +231,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 			}
 			break;
 		//wolf
-		case 10:
+		case ALAppController.WOLF_TYPE:
 			switch(effectNumber) {
 			case 11:// forehead
 				rawId = R.raw.forehead22050m;				
@@ -288,7 +288,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 				break;
 			}
 			break;
-		case 20:
+		case ALAppController.VAMPIRE_TYPE:
 			switch (effectNumber) {
 			case 24:// idle
 				rawId = R.raw.idol_loop22050m;
@@ -358,11 +358,11 @@ public class MonsterfySoundEffects extends SoundEffects {
 			}
 			break;
 		//electrocution and creation thunder
-		case 30:
-		// Types 30, 80 and 90 share the electrocution and thunder set. Type 130 maps 41 to the
-		// same thunder loop on its own.
-		case 80:
-		case 90:
+		case ALAppController.GHOUL_TYPE:
+		// Ghouls, cyclopes and brides share the electrocution and thunder set. The lightning
+		// demon maps 41 to the same thunder loop on its own.
+		case ALAppController.CYCLOPS_TYPE:
+		case ALAppController.BRIDE_TYPE:
 			switch (effectNumber) {
 			case 30:
 				rawId = R.raw.zombify_electrocution_bolta;
@@ -384,7 +384,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 			}
 			break;
 		//ghost
-		case 40:
+		case ALAppController.GHOST_TYPE:
 			switch (effectNumber) {
 			case MONSTERIFY_PUKE_START_SE:
 				rawId = R.raw.monsterify_ghost_puke00;	
@@ -415,7 +415,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 			}
 			break;	
 		//devil
-		case 50:
+		case ALAppController.DEVIL_TYPE:
 			switch (effectNumber) {
 			case 40:
 				rawId = R.raw.monsterify_devil_tongue00;				
@@ -445,7 +445,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 				break;
 			}
 			break;
-		case 60:
+		case ALAppController.PUPPET_TYPE:
 			switch (effectNumber) {
 			//eating enemies
 			case DEADYOURSELF_EATING_FINGER_SE:
@@ -470,7 +470,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 				break;
 			}
 			break;
-		case 100:
+		case ALAppController.CLOWN_TYPE:
 			switch (effectNumber) {
 			case MONSTERIFY_JOKER_LAUGH1_SE:
 				rawId = R.raw.monsterify_joker_laugh01;	
@@ -482,7 +482,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 				break;
 			}
 			break;
-		case 110:
+		case ALAppController.DEMON_TYPE:
 			switch (effectNumber) {
 			case 34:
 				rawId = R.raw.zombify_fire_firea;
@@ -497,7 +497,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 				break;
 			}
 			break;
-		case 120:
+		case ALAppController.MEDUSA_TYPE:
 			switch (effectNumber) {
 				case 11:// forehead
 					rawId = R.raw.forehead22050m;				
@@ -545,7 +545,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 					break;
 			}
 			break;
-		case 130:
+		case ALAppController.LIGHTNINGDEMON_TYPE:
 			switch (effectNumber) {
 			case 41:
 				rawId = R.raw.frankify_creation_thunder_loop;
@@ -558,7 +558,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 			}
 			break;
 		//alien
-		case 140:
+		case ALAppController.ALIEN_TYPE:
 			switch (effectNumber) {
 				case 43:
 					rawId = R.raw.monsterify_alien_noise00;	
@@ -571,7 +571,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 			}
 			break;
 		//robotify
-		case 150:
+		case ALAppController.ROBOT_TYPE:
 			switch(effectNumber) {
 			case 46:
 				rawId = R.raw.robotify_battle_bg;
