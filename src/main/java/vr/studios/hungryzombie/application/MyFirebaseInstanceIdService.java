@@ -8,7 +8,9 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import java.util.HashMap;
 
+import vr.studios.hungryzombie.constants.WebConstants;
 import vr.studios.hungryzombie.ws.VolleyService;
+import vr.studios.hungryzombie.ws.api.data.RequestParam;
 import vr.studios.hungryzombie.ws.interfaces.VolleyResponseListener;
 import vr.studios.hungryzombie.ws.models.Response;
 
@@ -31,8 +33,8 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService imple
      */
     public void callWSToStoreToken(String token) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("app_id", "25");
-        params.put("device_token", token);
+        params.put(RequestParam.APP_ID, WebConstants.APP_ID);
+        params.put(RequestParam.DEVICE_TOKEN, token);
         String url = "https://backend.example/admin/service/storeGCM";
 
 

@@ -84,7 +84,7 @@ public class AppList_Adapter_splash1 extends RecyclerView.Adapter<AppList_Adapte
                 try {
                     // Uses the position captured at bind time. If no activity can handle the link,
                     // a toast is shown instead of the exception escaping.
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(dLink.get(position))));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(dLink.get(position))));
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(activity, "You don't have Google Play installed", Toast.LENGTH_SHORT)
                             .show();

@@ -175,7 +175,7 @@ public class Datalistadper extends BaseAdapter {
                         IMAGEALLARY.remove(deleteIndex);
                         // Asks the media scanner to rescan the deleted path so media listings drop
                         // it.
-                        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(fD)))));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fD)));
                         notifyDataSetChanged();
                         // An empty list after removal shows a notice, and the dialog still closes.
                         if(IMAGEALLARY.size() ==0){

@@ -241,8 +241,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             // A "load_image" extra reopens saved work: the model is loaded from disk and its
             // current effect is reused. Without it, the default effect comes from a string
             // resource, and an empty string means no preselected effect.
-            if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey("load_image")) {
-                mPathFromIntent = getActivity().getIntent().getExtras().getString("load_image");
+            if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey(MainActivity.EXTRA_KEY_IMAGE)) {
+                mPathFromIntent = getActivity().getIntent().getExtras().getString(MainActivity.EXTRA_KEY_IMAGE);
                 DataManager.loadWorkingImage(mPathFromIntent);
                 mModel = AppModelFactory.load(getActivity(), DataManager.getWorkingImagePath());
                 if (mModel.getEffect() != null) {
