@@ -537,7 +537,7 @@ public abstract class Model {
         // Arguments are separated by newlines, not spaces. -itsoffset delays the sound input by
         // currentVideoDelay in seconds (2000 gives 2.0). Raw RGBA frames come from stdin ("-") at
         // 512 by height, and vflip turns the bottom-up GL rows upright.
-        String ffmpegStr = "ffmpeg\n" +
+        String ffmpegCommandString = "ffmpeg\n" +
                 "-y\n" +
                 "-itsoffset\n" + (float)currentVideoDelay / 1000f + "\n" +
                 "-i\n" + getVideoSoundPath(currentVideoAction) + "\n" +
@@ -562,8 +562,7 @@ public abstract class Model {
                 "experimental\n" +
                 "-async\n" +
                 "1\n" +
-                output_path,
-                ffmpegCommandString = new String(ffmpegStr);
+                output_path;
         // Width 512, height and framerate must match the -s and -r values in the command, or the
         // piped frames are misread.
         engine.getGl2jniLib().ffmpegPipe(ffmpegCommandString, 512, height, currentVideoAction, currentVideoLength,
@@ -817,8 +816,8 @@ public abstract class Model {
     public void handleAction(Context context, MotionEvent event, float width, float height) {
         // x runs from 0 to 1 left to right, and y is flipped so 0 is the bottom, matching GL. For
         // example, a touch at (540, 300) in 1080x1200 gives (0.5, 0.75).
-        float x = (float) event.getX() / width;
-        float y = 1 - ((float) event.getY() / height);
+        float x = event.getX() / width;
+        float y = 1 - (event.getY() / height);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 engine.getGl2jniLib().handleActionDown(x, y);

@@ -103,11 +103,9 @@ public class EffectView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // measure as a square based on the height
-        int width = heightMeasureSpec;
         // The parent's width spec is never used; only the height spec is passed on for both
         // dimensions.
-        int duh = heightMeasureSpec;
-        super.onMeasure(width, duh);
+        super.onMeasure(heightMeasureSpec, heightMeasureSpec);
     }
 
     /**
@@ -130,7 +128,6 @@ public class EffectView extends RelativeLayout {
      * Requires a prior setEffect, because mEffect is read without a null check.
      */
     public void update() {
-        Effect effect = mEffect;
         mEffectImage.setImageResource(mEffect.getImageResource());
         mEffectText.setText(mEffect.getTitle());
 
@@ -142,7 +139,6 @@ public class EffectView extends RelativeLayout {
      * purchase-all state hide both badges.
      */
     public void updateEffectImageBadge() {
-        Effect freeEffect = mEffect;
         if (isCrossEffect()) {
             updateCrossEffectImageBadge();
         } else if (mEffect.isFree() || ALAppController.didPurchaseAll()) {

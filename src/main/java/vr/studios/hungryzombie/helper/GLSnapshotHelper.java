@@ -1,5 +1,6 @@
 package vr.studios.hungryzombie.helper;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -86,7 +87,7 @@ public class GLSnapshotHelper {
         Matrix matrix2 = new Matrix();
         if (lineBitmap != null) {
             float scale = NetworkController.context().getResources().getDisplayMetrics().density;
-            Display display = ((WindowManager) NetworkController.context().getSystemService(NetworkController.context().WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) NetworkController.context().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
 

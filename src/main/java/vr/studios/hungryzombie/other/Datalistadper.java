@@ -156,8 +156,8 @@ public class Datalistadper extends BaseAdapter {
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dial;
-                (dial = new Dialog(context)).requestWindowFeature(Window.FEATURE_NO_TITLE);
+                final Dialog dial = new Dialog(context);
+                dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dial.setContentView(R.layout.delete_confirmation);
                 dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dial.setCanceledOnTouchOutside(true);
