@@ -3,7 +3,6 @@ package ly.appt.monsterfy;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -389,15 +388,6 @@ public class MonsterfyModel extends Model {
         }
         ALAppController.currentContentType = getContentType(effectMode);
         ALAppController.currentContentName = getContentName(effectMode);
-
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                Bundle params = new Bundle();
-                params.putString("content_type", ALAppController.currentContentType);
-                params.putString("item_name", ALAppController.currentContentName);
-            }
-        });
     }
 
     /**

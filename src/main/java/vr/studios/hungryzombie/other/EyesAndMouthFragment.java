@@ -45,9 +45,6 @@ public class EyesAndMouthFragment extends LargeViewFragment {
       @Override
       public void onClick(View v) {
 
-        Bundle bundle = new Bundle();
-        bundle.putString("content_format", "upload_image");
-
         // isMale is always passed as false from this button.
         nextStep(false);
       }
@@ -61,9 +58,7 @@ public class EyesAndMouthFragment extends LargeViewFragment {
     if (bitmap != null && !bitmap.isRecycled()) {
       bitmapHeight = bitmap.getHeight();
 
-      {
-        mEyesAndMouthTouchView.setEarsEnabled(false);
-      }
+      mEyesAndMouthTouchView.setEarsEnabled(false);
 
       mEyesAndMouthTouchView.setPreviewImageBitmap(bitmap);
       scaleLargeView(mEyesAndMouthTouchView);
