@@ -835,16 +835,16 @@ public class MonsterfyModel extends Model {
      */
     @Override
     protected void readEffectFile() {
-        MonsterfyEffectFile row = null;
+        MonsterfyEffectFile effectFile = null;
         try {
-            row = MonsterfyEffectFile.read(imageDirPath + "/effect");
+            effectFile = MonsterfyEffectFile.read(imageDirPath + "/effect");
         } catch (Throwable e) {
             e.printStackTrace();
         }
         // A failed read keeps the current effect and mode.
-        if (row != null) {
-            effect = row.effect;
-            monster_effect_org = row.monster_effect;
+        if (effectFile != null) {
+            effect = effectFile.effect;
+            monster_effect_org = effectFile.monster_effect;
         }
         monster_effect = monster_effect_org;
         engine.getGl2jniLib().applyMonsterfyEffect(monster_effect_org);
@@ -860,8 +860,8 @@ public class MonsterfyModel extends Model {
     protected void saveEffect(Effect effect) {
         this.effect = effect;
         try {
-            MonsterfyEffectFile row = new MonsterfyEffectFile(effect, monster_effect);
-            row.writeFile(imageDirPath + "/effect");
+            MonsterfyEffectFile effectFile = new MonsterfyEffectFile(effect, monster_effect);
+            effectFile.writeFile(imageDirPath + "/effect");
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -65,33 +65,33 @@ class FaceVectorsFile {
      * straight below gives 1.5π; equal points give 0.
      */
     static float cal_angle(float cx, float cy, float ox, float oy) {
-        float angle, xdsmname, ydsmname;
-        xdsmname = ox - cx;
-        ydsmname = oy - cy;
-        if (ydsmname > 0)
+        float angle, dx, dy;
+        dx = ox - cx;
+        dy = oy - cy;
+        if (dy > 0)
         {
-            if (xdsmname > 0)
-                angle = (float) Math.atan(ydsmname / xdsmname);
-            else if (xdsmname == 0)
+            if (dx > 0)
+                angle = (float) Math.atan(dy / dx);
+            else if (dx == 0)
                 angle = 0.5f * PI;
             else
-                angle = 0.5f * PI + (float) Math.atan(-xdsmname / ydsmname);
+                angle = 0.5f * PI + (float) Math.atan(-dx / dy);
         }
-        else if (ydsmname == 0)
+        else if (dy == 0)
         {
-            if (xdsmname < 0)
+            if (dx < 0)
                 angle = PI;
             else
                 angle = 0.0f;
         }
-        else //ydsmname < 0
+        else //dy < 0
         {
-            if (xdsmname > 0)
-                angle = 1.5f * PI + (float) Math.atan(-xdsmname / ydsmname);
-            else if (xdsmname == 0)
+            if (dx > 0)
+                angle = 1.5f * PI + (float) Math.atan(-dx / dy);
+            else if (dx == 0)
                 angle = 1.5f * PI;
             else
-                angle = PI + (float) Math.atan(ydsmname / xdsmname);
+                angle = PI + (float) Math.atan(dy / dx);
         }
         return angle;
     }

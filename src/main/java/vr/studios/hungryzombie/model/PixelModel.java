@@ -13,14 +13,14 @@ public class PixelModel {
     public int getPixelImg() {
         return pixelImg;
     }
-    public void setPixelImg(int frameImg) {
-        this.pixelImg = frameImg;
+    public void setPixelImg(int pixelImg) {
+        this.pixelImg = pixelImg;
     }
     public int getPixeleThumb() {
         return pixelThumb;
     }
-    public void setPixelThumb(int frameThumb) {
-        this.pixelThumb = frameThumb;
+    public void setPixelThumb(int pixelThumb) {
+        this.pixelThumb = pixelThumb;
     }
 
 }

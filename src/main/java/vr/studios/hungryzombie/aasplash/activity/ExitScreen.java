@@ -97,10 +97,10 @@ public class ExitScreen extends AppCompatActivity implements VolleyResponseListe
         scrollView.setVisibility(View.GONE);
     }
     @Override
-    public void onResponse(final Object response, String serviceResponse, boolean isSuccess, VolleyError error) {
-        // serviceResponse is matched against the request URL. Any other value is ignored and the
-        // spinner stays.
-        switch (serviceResponse) {
+    public void onResponse(final Object response, String url, boolean isSuccess, VolleyError error) {
+        // url is the request URL, matched against APP_LINK_URL. Any other value is ignored and
+        // the spinner stays.
+        switch (url) {
             case APP_LINK_URL:
                 if (isSuccess) {
                     if (response instanceof ExitScreenResponse) {

@@ -24,13 +24,13 @@ public class RV_Two_Adp extends RecyclerView.Adapter<RV_Two_Adp.ViewHolder> {
 
     private Activity activity;
     private int h, w;
-    private List<Result_B> roResultAs;
+    private List<Result_B> roResultBs;
 
-    public RV_Two_Adp(Activity activity, int h, int w, List<Result_B> roResultAs) {
+    public RV_Two_Adp(Activity activity, int h, int w, List<Result_B> roResultBs) {
         this.activity = activity;
         this.h = h;
         this.w = w;
-        this.roResultAs = roResultAs;
+        this.roResultBs = roResultBs;
     }
 
 
@@ -49,18 +49,18 @@ public class RV_Two_Adp extends RecyclerView.Adapter<RV_Two_Adp.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        if (!roResultAs.get(position).getIcon().equals("")) {
-            Glide.with(activity).load("http://backend.example/admin/images/" + roResultAs.get(position).getIcon()).priority(Priority.HIGH).into(holder.iv_Icon);
+        if (!roResultBs.get(position).getIcon().equals("")) {
+            Glide.with(activity).load("http://backend.example/admin/images/" + roResultBs.get(position).getIcon()).priority(Priority.HIGH).into(holder.iv_Icon);
         } else {
             holder.iv_Icon.setImageResource(R.mipmap.ic_launcher);
         }
-        holder.txt_AppName.setText(roResultAs.get(position).getApplication_name());
+        holder.txt_AppName.setText(roResultBs.get(position).getApplication_name());
     }
 
 
     @Override
     public int getItemCount() {
-        return roResultAs.size();
+        return roResultBs.size();
     }
 
 
@@ -87,7 +87,7 @@ public class RV_Two_Adp extends RecyclerView.Adapter<RV_Two_Adp.ViewHolder> {
             main_Relative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(roResultAs.get(ViewHolder.this.getAdapterPosition()).getApplication_link())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(roResultBs.get(ViewHolder.this.getAdapterPosition()).getApplication_link())));
                 }
             });
 
