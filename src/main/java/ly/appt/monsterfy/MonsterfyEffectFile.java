@@ -56,7 +56,7 @@ public class MonsterfyEffectFile extends EffectFile {
      * indexing [0] throws.
      */
     private static MonsterfyEffectFile createDefaultEffectFile(String filePath) throws Throwable{
-        MonsterfyEffectFile effect = new MonsterfyEffectFile(MonsterfyEffectFactory.getEffects()[0], 400);
+        MonsterfyEffectFile effect = new MonsterfyEffectFile(MonsterfyEffectFactory.getEffects()[0], MonsterfyModel.GHOST);
         effect.writeFile(filePath);
         return effect;
     }

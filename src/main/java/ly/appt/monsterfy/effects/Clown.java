@@ -1,5 +1,7 @@
 package ly.appt.monsterfy.effects;
 
+import ly.appt.monsterfy.MonsterfyModel;
+
 import vr.studios.hungryzombie.R;
 import vr.studios.hungryzombie.aasplash.Model.Effect;
 import vr.studios.hungryzombie.aasplash.Model.FreeEffectException;
@@ -20,7 +22,7 @@ public class Clown implements Effect {
      */
     @Override
     public int getEffectMode(boolean male) {
-        return 1000;
+        return MonsterfyModel.CLOWN;
     }
 
     @Override

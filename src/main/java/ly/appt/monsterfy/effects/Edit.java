@@ -1,5 +1,7 @@
 package ly.appt.monsterfy.effects;
 
+import ly.appt.monsterfy.MonsterfyModel;
+
 import vr.studios.hungryzombie.R;
 import vr.studios.hungryzombie.aasplash.Model.Effect;
 import vr.studios.hungryzombie.aasplash.Model.FreeEffectException;
@@ -32,7 +34,7 @@ public class Edit implements Effect {
 
     @Override
     public int getEffectMode(boolean male) {
-        return 9999;
+        return MonsterfyModel.EDIT;
     }
 
     @Override

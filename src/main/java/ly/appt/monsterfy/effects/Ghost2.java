@@ -1,5 +1,7 @@
 package ly.appt.monsterfy.effects;
 
+import ly.appt.monsterfy.MonsterfyModel;
+
 import vr.studios.hungryzombie.R;
 import vr.studios.hungryzombie.aasplash.Model.Effect;
 import vr.studios.hungryzombie.aasplash.Model.FreeEffectException;
@@ -24,7 +26,7 @@ public class Ghost2 implements Effect {
      */
     @Override
     public int getEffectMode(boolean male) {
-        return 402;
+        return MonsterfyModel.GHOST2;
     }
 
     @Override
