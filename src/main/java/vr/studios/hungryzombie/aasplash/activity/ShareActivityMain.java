@@ -71,7 +71,7 @@ public class ShareActivityMain extends AppCompatActivity implements View.OnClick
         if (Utils.isConnected(ShareActivityMain.this)) {
             showInterstialAd();
         }
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             try{
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
